@@ -486,7 +486,7 @@ public class WotuDesignModuleService implements InitializingBean {
             }
 
             if (type.equals("prop")) {
-                String propPath = parentPath + "." + name;
+                String propPath = parentPath.equals("") ? name : parentPath + "." + name;
                 Object value = modelDataJW.get(propPath.split("\\."));
                 if (DateUtils.isShortDateFormatStr(Conv.asString(value))) {
                     Date date = DateUtils.parse(Conv.asString(value), DateUtils.FORMAT_SHORT);
