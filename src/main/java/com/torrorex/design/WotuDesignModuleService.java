@@ -260,7 +260,7 @@ public class WotuDesignModuleService implements InitializingBean {
                         String ext = (String) it.next();
                         if (nameLow.endsWith(ext.toLowerCase())) {
                             Map<String, Object> row = Maps.newLinkedHashMap();
-                            String groupName = f.getName().substring(0, f.getName().indexOf("."));
+                            String groupName = f.getName().contains(".") ? f.getName().substring(0, f.getName().indexOf(".")) : f.getName();
                             row.put("path", parentLocation + "/" + f.getName());
                             row.put("name", f.getName());
                             row.put("type", ext);
@@ -367,7 +367,9 @@ public class WotuDesignModuleService implements InitializingBean {
             }
 
             File sourceFile = new File(fileFullPath);
-            sourceFile.renameTo(new File(newFileFullPath));
+            if (!sourceFile.renameTo(new File(newFileFullPath))) {
+                throw new RuntimeException("重命名失败:" + filename);
+            }
         } else {
             Iterator it = fileExts.iterator();
 
@@ -388,7 +390,9 @@ public class WotuDesignModuleService implements InitializingBean {
                 }
 
                 File sourceFile = new File(fileFullPath);
-                sourceFile.renameTo(new File(newFileFullPath));
+                if (!sourceFile.renameTo(new File(newFileFullPath))) {
+                    throw new RuntimeException("重命名失败:" + filename);
+                }
             }
         }
 
@@ -519,6 +523,9 @@ public class WotuDesignModuleService implements InitializingBean {
         String groovyFileFullPath = "";
         if (FileUtil.isFileExist(dataJsFileFullPath)) {
             groovyFileName = this.getModelGroovyPath(jsFilePath);
+            if (groovyFileName == null) {
+                return newFail("Model Groovy文件不存在");
+            }
             groovyFileFullPath = normalizePath(this.properties.getServerSrcLocation(), groovyFileName);
             groovyClassName = groovyFileName.substring(groovyFileName.lastIndexOf("/") + 1, groovyFileName.length());
             groovyClassName = groovyClassName.replaceAll(".groovy", "").trim();

@@ -97,7 +97,6 @@ public class WotuDesignServlet extends HttpServlet {
             }
 
             else {
-                HttpUtils.writeToResponse(resp, "text/text", "404");
                 resp.setStatus(404);
                 result = Model.newFail("not support");
             }

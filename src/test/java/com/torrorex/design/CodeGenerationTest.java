@@ -37,16 +37,19 @@ class CodeGenerationTest extends DesignHostTestBase {
                 Map.of("name", "buyer", "remarks", "buyer", "type", "obj",
                         "items", List.of(Map.of("name", "nick", "remarks", "nick name", "type", "prop"))),
                 Map.of("name", "lines", "remarks", "lines", "type", "array",
-                        "items", List.of(Map.of("name", "sku", "remarks", "sku", "type", "prop"))));
+                        "items", List.of(Map.of("name", "sku", "remarks", "sku", "type", "prop"))),
+                Map.of("name", "price", "remarks", "price", "type", "prop", "tableName", "demo_order",
+                        "columnName", "price", "dataLen", 10, "dataType", "double"));
         String data = JSON.writeValueAsString(Map.of("title", "hello", "due", LocalDate.now().plusDays(4).toString(), "buyer", Map.of("nick", "bob")));
         String body = JSON.writeValueAsString(Map.of("jsFilePath", "/demo/Order", "root", JSON.writeValueAsString(root), "modelJsData", data));
         assertThat(post("saveModelData", body).get("success").asBoolean()).isTrue();
         assertThat(CLIENT.resolve("demo/Order.model.js")).content()
                 .contains("title: 'hello'", "Ext.Date.DAY, 4)", "nick: 'bob'");
+        assertThat(SERVER.resolve("entity/OrderModel.groovy")).content().contains("Double price");
 
         JsonNode tree = post("getModelContent", "{\"modelPath\":\"/demo/Order\"}").at("/data/content");
-        assertThat(tree).extracting(node -> node.get("name").asText()).containsExactly("title", "due", "shopId", "buyer", "lines");
-        assertThat(tree).extracting(node -> node.get("type").asText()).containsExactly("prop", "prop", "prop", "obj", "array");
+        assertThat(tree).extracting(node -> node.get("name").asText()).containsExactly("title", "due", "shopId", "buyer", "lines", "price");
+        assertThat(tree).extracting(node -> node.get("type").asText()).containsExactly("prop", "prop", "prop", "obj", "array", "prop");
         assertThat(tree.get(0).get("remarks").asText()).isEqualTo("标题");
         assertThat(tree.get(2).get("columnName").asText()).isEqualTo("shop_id");
         assertThat(tree.get(2).get("dataLen").asInt()).isEqualTo(10);
@@ -71,6 +74,8 @@ class CodeGenerationTest extends DesignHostTestBase {
         write(CLIENT.resolve("demo/Plain.js"), "controller");
         assertThat(post("getModelContent", "{\"modelPath\":\"/demo/Plain\"}").get("msg").asText()).isEqualTo("Model Groovy文件不存在");
         assertThat(get("module_content?path=/demo/Plain").get("msg").asText()).isEqualTo("Model Groovy文件不存在");
+        write(CLIENT.resolve("demo/Plain.model.js"), "export default {}");
+        assertThat(post("saveModelData", "{\"jsFilePath\":\"/demo/Plain\",\"root\":\"[]\"}").get("msg").asText()).isEqualTo("Model Groovy文件不存在");
     }
 
     @Test

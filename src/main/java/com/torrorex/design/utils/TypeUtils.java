@@ -51,6 +51,7 @@ public class TypeUtils {
 
         if (newMySQLType.startsWith("DECIMAL")
                 || newMySQLType.startsWith("FLOAT")
+                || newMySQLType.startsWith("DOUBLE")
         ) {
             return "Double";
         }

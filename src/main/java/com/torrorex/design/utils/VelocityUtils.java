@@ -66,6 +66,7 @@ public class VelocityUtils {
         } finally {
             writer.flush();
             writer.close();
+            reader.close();
         }
     }
 

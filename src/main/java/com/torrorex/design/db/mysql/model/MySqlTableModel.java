@@ -15,11 +15,11 @@ public class MySqlTableModel implements Table {
 	private String tableName;
 	@MappingField("SELF_REFERENCING_COL_NAME")
 	private String selfReferencingColName;
-	@MappingField("TABLE_CAT")
+	@MappingField("TABLE_SCHEM")
 	private String tableSchem;
 	@MappingField("TYPE_SCHEM")
 	private String typeSchem;
-	@MappingField("TABLE_CAT")
+	@MappingField("TYPE_CAT")
 	private Object typeCat;
 	@MappingField("TABLE_TYPE")
 	private String tableType;
