@@ -236,11 +236,7 @@ public class WotuDesignModuleService implements InitializingBean {
         File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             List<String> fileExts = Splitter.on(",").splitToList(types);
-            File[] childs = files;
-            int len = files.length;
-
-            for (int i = 0; i < len; ++i) {
-                File f = childs[i];
+            for (File f : files) {
                 if (f.isDirectory()) {
                     if (f.listFiles() != null && f.listFiles().length > 0) {
                         this.moduleTreeTrav(list, f, parentLocation + "/" + f.getName(), types);
@@ -254,10 +250,7 @@ public class WotuDesignModuleService implements InitializingBean {
                     }
                 } else {
                     String nameLow = f.getName().toLowerCase();
-                    Iterator it = fileExts.iterator();
-
-                    while (it.hasNext()) {
-                        String ext = (String) it.next();
+                    for (String ext : fileExts) {
                         if (nameLow.endsWith(ext.toLowerCase())) {
                             Map<String, Object> row = Maps.newLinkedHashMap();
                             String groupName = f.getName().contains(".") ? f.getName().substring(0, f.getName().indexOf(".")) : f.getName();
@@ -281,8 +274,8 @@ public class WotuDesignModuleService implements InitializingBean {
         String moduleContent = jw.asStr("moduleContent");
         this.checkModulePathValid(modulePath);
         Tuple<File, String> tp = this.getParentDirAndSimpleName(modulePath);
-        File parentDir = (File) tp.v1();
-        String moduleSimpleName = (String) tp.v2();
+        File parentDir = tp.v1();
+        String moduleSimpleName = tp.v2();
         String path = parentDir.getAbsolutePath() + "/" + moduleSimpleName;
         YvanUtil.saveToFile(path, moduleContent);
         File file = new File(path);
@@ -308,10 +301,7 @@ public class WotuDesignModuleService implements InitializingBean {
                 FileUtil.deleteFolderFile(fileFullPath, true);
             }
         } else {
-            Iterator it = fileExts.iterator();
-
-            while (it.hasNext()) {
-                String ext = (String) it.next();
+            for (String ext : fileExts) {
                 fileFullPath = requireUnder(this.properties.getClientSrcLocation(), normalizePath(this.properties.getClientSrcLocation(), path + ext));
                 if (FileUtil.isFileExist(fileFullPath)) {
                     FileUtil.deleteFile(fileFullPath);
@@ -371,10 +361,7 @@ public class WotuDesignModuleService implements InitializingBean {
                 throw new RuntimeException("重命名失败:" + filename);
             }
         } else {
-            Iterator it = fileExts.iterator();
-
-            while (it.hasNext()) {
-                String ext = (String) it.next();
+            for (String ext : fileExts) {
                 this.checkModulePathValid(filename + ext);
                 fileFullPath = normalizePath(this.properties.getClientSrcLocation(), filename + ext);
                 if (!FileUtil.isFileExist(fileFullPath)) {
@@ -382,8 +369,7 @@ public class WotuDesignModuleService implements InitializingBean {
                 }
 
                 Tuple<File, String> tp = this.getParentDirAndSimpleName(filename + ext);
-                File parentDir = (File) tp.v1();
-                String moduleSimpleName = (String) tp.v2();
+                File parentDir = tp.v1();
                 newFileFullPath = requireUnder(this.properties.getClientSrcLocation(), parentDir.getAbsolutePath() + File.separator + newFilename + ext);
                 if (FileUtil.isFileExist(newFileFullPath)) {
                     throw new RuntimeException("文件已存在:" + newFilename);
@@ -477,10 +463,7 @@ public class WotuDesignModuleService implements InitializingBean {
     }
 
     private void setModelDefaultValue(List<Map> list, String parentPath, JsonWapper modelDataJW) {
-        Iterator it = list.iterator();
-
-        while (it.hasNext()) {
-            Map m = (Map) it.next();
+        for (Map m : list) {
             String name = Conv.asString(m.get("name"));
             String type = Conv.asString(m.get("type"));
             List<Map> items = (List) m.get("items");
@@ -555,12 +538,7 @@ public class WotuDesignModuleService implements InitializingBean {
     }
 
     private void getModelData(Field[] fields, List result) {
-        Field[] ps = fields;
-        int len = fields.length;
-
-        for (int i = 0; i < len; ++i) {
-            Field f = ps[i];
-            Class fieldClass = f.getType();
+        for (Field f : fields) {
             String name = f.getName();
             Class<?> type = f.getType();
             Schema schema = (Schema) YvanUtil.find(f.getAnnotations(), (anno) -> {
@@ -622,7 +600,7 @@ public class WotuDesignModuleService implements InitializingBean {
                         map.put("iconCls", "x-fa fa-book");
                         List<Map<String, Object>> children = Lists.newArrayList();
                         map.put("children", children);
-                        this.getModelData(fieldClass.getDeclaredFields(), children);
+                        this.getModelData(type.getDeclaredFields(), children);
                         result.add(map);
                     }
                 }
@@ -658,8 +636,8 @@ public class WotuDesignModuleService implements InitializingBean {
     }
 
     public String getModelGroovyPath(String modelPath) {
-        String jdDataPath = modelPath + ".model.js";
-        String jsDataFullPath = requireUnder(this.properties.getClientSrcLocation(), normalizePath(this.properties.getClientSrcLocation(), jdDataPath));
+        String jsDataPath = modelPath + ".model.js";
+        String jsDataFullPath = requireUnder(this.properties.getClientSrcLocation(), normalizePath(this.properties.getClientSrcLocation(), jsDataPath));
         List<String> lines = FileUtil.readContent(jsDataFullPath, "//", "groovy", ":");
         if (lines.size() != 1) {
             return null;
@@ -724,7 +702,7 @@ public class WotuDesignModuleService implements InitializingBean {
         } else {
             String path = groovyFullPath.substring(rootGroovyPath.length());
             Tuple<String, String> tp = FileUtil.splitPathName(path);
-            List<String> sps = Splitter.on("/").omitEmptyStrings().splitToList((CharSequence) tp.v1);
+            List<String> sps = Splitter.on("/").omitEmptyStrings().splitToList(tp.v1);
             return Joiner.on(".").join(sps);
         }
     }
@@ -733,7 +711,7 @@ public class WotuDesignModuleService implements InitializingBean {
     public Model<Object> saveDataSource(JsonWapper jw) {
         Tuple<String, String> tp = FileUtil.splitPathName(jw.asStr("path"));
         String groovyLoc = this.properties.getGroovyPrefix();
-        String groovyFullName = groovyLoc.replace("{path}", (CharSequence) tp.v1).replace("{name}", (CharSequence) tp.v2);
+        String groovyFullName = groovyLoc.replace("{path}", tp.v1).replace("{name}", tp.v2);
         String groovyFullPath = FileUtil.normalizePath(groovyFullName);
         String namespace = this.parseNamespace(groovyFullPath);
         String groovyMode = "";
@@ -743,7 +721,7 @@ public class WotuDesignModuleService implements InitializingBean {
         String content;
         int lastPos;
         if (Strings.isNullOrEmpty(groovyFileContent)) {
-            content = GROOVY_FILE_TEMPLATE.replace("{namespace}", namespace).replace("{name}", (CharSequence) tp.v2).replace("{time}", (new DateTime()).toString("yyyy-MM-dd HH:mm:ss")).replace("{methodName}", name);
+            content = GROOVY_FILE_TEMPLATE.replace("{namespace}", namespace).replace("{name}", tp.v2).replace("{time}", (new DateTime()).toString("yyyy-MM-dd HH:mm:ss")).replace("{methodName}", name);
             groovyMode = "create";
             FileUtil.saveFile(groovyFullPath, content);
         } else {
@@ -767,14 +745,14 @@ public class WotuDesignModuleService implements InitializingBean {
                 }
 
                 String prefix = groovyFileContent.substring(0, startPos + 1).trim();
-                content = GROOVY_METHOD_TEMPLATE.replace("{name}", (CharSequence) tp.v2).replace("{methodName}", name) + "}\n";
+                content = GROOVY_METHOD_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name) + "}\n";
                 groovyMode = "append";
                 FileUtil.saveFile(groovyFullPath, prefix + content);
             }
         }
 
         String mapperLoc = this.properties.getMapperLocation();
-        String mapperFullName = mapperLoc.replace("{path}", (CharSequence) tp.v1).replace("{name}", (CharSequence) tp.v2);
+        String mapperFullName = mapperLoc.replace("{path}", tp.v1).replace("{name}", tp.v2);
         String mapperFullPath = FileUtil.normalizePath(mapperFullName);
         String mapperFileContent = FileUtil.readContentSafe(mapperFullPath);
         String mapperFileContentUpper;
@@ -782,7 +760,7 @@ public class WotuDesignModuleService implements InitializingBean {
         int endPos;
         String suffix;
         if (Strings.isNullOrEmpty(mapperFileContent)) {
-            mapperFileContentUpper = BATIS_FILE_TEMPLATE.replace("{name}", (CharSequence) tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
+            mapperFileContentUpper = BATIS_FILE_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
             mapperMode = "create";
             FileUtil.saveFile(mapperFullPath, mapperFileContentUpper);
         } else {
@@ -796,13 +774,13 @@ public class WotuDesignModuleService implements InitializingBean {
 
                 suffix = mapperFileContent.substring(0, startPos).trim();
                 String suffix2 = mapperFileContent.substring(endPos + "</SELECT>".length()).trim();
-                String content2 = BATIS_METHOD_TEMPLATE.replace("{name}", (CharSequence) tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
+                String content2 = BATIS_METHOD_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
                 mapperMode = "edit";
                 FileUtil.saveFile(mapperFullPath, suffix + content2 + suffix2);
             } else {
                 lastPos = mapperFileContentUpper.indexOf("</MAPPER>");
                 String prefix = mapperFileContent.substring(0, lastPos).trim();
-                content = BATIS_METHOD_TEMPLATE.replace("{name}", (CharSequence) tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
+                content = BATIS_METHOD_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
                 mapperMode = "append";
                 FileUtil.saveFile(mapperFullPath, prefix + content + "</mapper>");
             }
@@ -823,10 +801,10 @@ public class WotuDesignModuleService implements InitializingBean {
     public Model<Object> getDataSource(String path, String name) {
         Tuple<String, String> tp = FileUtil.splitPathName(path);
         String groovyLoc = this.properties.getGroovyPrefix();
-        String groovyFullName = groovyLoc.replace("{path}", (CharSequence) tp.v1).replace("{name}", (CharSequence) tp.v2);
+        String groovyFullName = groovyLoc.replace("{path}", tp.v1).replace("{name}", tp.v2);
         String groovyFullPath = FileUtil.normalizePath(groovyFullName);
         String mapperLoc = this.properties.getMapperLocation();
-        String mapperFullName = mapperLoc.replace("{path}", (CharSequence) tp.v1).replace("{name}", (CharSequence) tp.v2);
+        String mapperFullName = mapperLoc.replace("{path}", tp.v1).replace("{name}", tp.v2);
         String mapperFullPath = FileUtil.normalizePath(mapperFullName);
         String mapperFileContent = FileUtil.readContentSafe(mapperFullPath);
         String mapperFileContentUpper = mapperFileContent.toUpperCase();
