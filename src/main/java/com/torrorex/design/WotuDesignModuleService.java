@@ -755,28 +755,24 @@ public class WotuDesignModuleService implements InitializingBean {
         String mapperFullName = mapperLoc.replace("{path}", tp.v1).replace("{name}", tp.v2);
         String mapperFullPath = FileUtil.normalizePath(mapperFullName);
         String mapperFileContent = FileUtil.readContentSafe(mapperFullPath);
-        String mapperFileContentUpper;
-        int startPos;
-        int endPos;
-        String suffix;
         if (Strings.isNullOrEmpty(mapperFileContent)) {
-            mapperFileContentUpper = BATIS_FILE_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
+            content = BATIS_FILE_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
             mapperMode = "create";
-            FileUtil.saveFile(mapperFullPath, mapperFileContentUpper);
+            FileUtil.saveFile(mapperFullPath, content);
         } else {
-            mapperFileContentUpper = mapperFileContent.toUpperCase();
-            startPos = mapperFileContentUpper.indexOf("<SELECT ID=\"" + name.toUpperCase() + "\"");
+            String mapperFileContentUpper = mapperFileContent.toUpperCase();
+            int startPos = mapperFileContentUpper.indexOf("<SELECT ID=\"" + name.toUpperCase() + "\"");
             if (startPos > 0) {
-                endPos = mapperFileContentUpper.indexOf("</SELECT>", startPos);
+                int endPos = mapperFileContentUpper.indexOf("</SELECT>", startPos);
                 if (endPos < 0) {
                     return (Model) ModelOps.newFail("groovy 文件非法:" + mapperFullPath);
                 }
 
-                suffix = mapperFileContent.substring(0, startPos).trim();
-                String suffix2 = mapperFileContent.substring(endPos + "</SELECT>".length()).trim();
-                String content2 = BATIS_METHOD_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
+                String prefix = mapperFileContent.substring(0, startPos).trim();
+                String suffix = mapperFileContent.substring(endPos + "</SELECT>".length()).trim();
+                content = BATIS_METHOD_TEMPLATE.replace("{name}", tp.v2).replace("{methodName}", name).replace("{content}", jw.asStr("content"));
                 mapperMode = "edit";
-                FileUtil.saveFile(mapperFullPath, suffix + content2 + suffix2);
+                FileUtil.saveFile(mapperFullPath, prefix + content + suffix);
             } else {
                 lastPos = mapperFileContentUpper.indexOf("</MAPPER>");
                 String prefix = mapperFileContent.substring(0, lastPos).trim();
