@@ -97,13 +97,13 @@ public class WotuDesignServlet extends HttpServlet {
             }
 
             else {
-                resp.setStatus(404);
+                resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
                 result = Model.newFail("not support");
             }
 
         } catch (Exception e) {
             result = Model.newFail(e.toString());
-            resp.setStatus(500);
+            resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             log.error("YvanUIDesign", e);
         }
         HttpUtils.writeToResponse(resp, "application/json;charset=utf-8", YvanUtil.toJson(result));
@@ -184,7 +184,7 @@ public class WotuDesignServlet extends HttpServlet {
 
         } catch (Exception e) {
             result = Model.newFail(e.getMessage());
-            resp.setStatus(500);
+            resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             log.error("yvanui", e);
         }
         HttpUtils.writeToResponse(resp, "application/json;charset=utf-8", YvanUtil.toJson(result));
