@@ -7,7 +7,7 @@ public class TypeUtils {
     /**
      * 单例
      */
-    private static volatile TypeUtils prodTypeUtils;
+    private static volatile TypeUtils typeUtils;
 
     /**
      * 获取单例对象
@@ -16,14 +16,14 @@ public class TypeUtils {
      */
     public static TypeUtils getInstance() {
         // The volatile field keeps other threads from seeing a half-built instance.
-        if (prodTypeUtils == null) {
+        if (typeUtils == null) {
             synchronized (TypeUtils.class) {
-                if (prodTypeUtils == null) {
-                    prodTypeUtils = new TypeUtils();
+                if (typeUtils == null) {
+                    typeUtils = new TypeUtils();
                 }
             }
         }
-        return prodTypeUtils;
+        return typeUtils;
     }
 
     /**

@@ -120,7 +120,7 @@ public class MySqlTableModel implements Table {
 		// Asking the other object's canEqual keeps equality symmetric: a subclass that overrides
 		// canEqual to reject plain MySqlTableModel instances is never equal to one, in either
 		// direction.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// Fields are read through getters, so a subclass overriding a getter changes equality; a
 		// null field matches only null.
 		final Object this$tableCat = this.getTableCat();
